@@ -42,6 +42,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
      */
     var headers = HashMap<String, String>()
     var listener: RecyclerClickListener? = null
+        private set
     var tagsObjectList: MutableLiveData<List<Tags>> = MutableLiveData<List<Tags>>()
     var postObjectList: MutableLiveData<List<GetAllPagesResponseList>> = MutableLiveData<List<GetAllPagesResponseList>>()
 

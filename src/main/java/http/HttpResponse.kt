@@ -1,0 +1,3 @@
+package http
+
+typealias HttpResponse<T> = retrofit2.Response<T>

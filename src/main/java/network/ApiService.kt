@@ -1,0 +1,21 @@
+package network
+
+import app.voltfiai.android.network.response.*
+import app.voltfiai.android.network.response.settingsResponse.SettingsResponse
+import http.HttpResponse
+import retrofit2.http.*
+
+typealias StringMap = Map<String, String>
+
+interface ApiService {
+    @GET("token") suspend fun getToken(): HttpResponse<MasterTokenResponse>
+    @GET("settings") suspend fun getSettings(@HeaderMap headers: StringMap): HttpResponse<SettingsResponse>
+    @GET("init") suspend fun getInitApi(@HeaderMap headers: StringMap): HttpResponse<InitApiResponse>
+    @GET("pages") suspend fun getAllPages(@HeaderMap headers: StringMap): HttpResponse<List<GetAllPagesResponseList>>
+    @GET("pages/{id}") suspend fun getPagesDetails(@HeaderMap headers: StringMap, @Path("id") id: String): HttpResponse<GetAllPagesResponseList>
+    @GET("posts/{id}") suspend fun getPostDetails(@HeaderMap headers: StringMap, @Path("id") id: String): HttpResponse<GetAllPagesResponseList>
+    @GET("categories") suspend fun getAllCategories(@HeaderMap headers: StringMap): HttpResponse<List<Categories>>
+    @GET("tags") suspend fun getTags(@HeaderMap headers: StringMap, @QueryMap query: StringMap): HttpResponse<List<Tags>>
+    @GET("posts") suspend fun getPosts(@HeaderMap headers: StringMap, @QueryMap query: StringMap): HttpResponse<List<GetAllPagesResponseList>>
+    @POST("logout") suspend fun logout(@HeaderMap headers: StringMap): HttpResponse<LogOutResponse>
+}

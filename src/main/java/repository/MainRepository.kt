@@ -1,0 +1,16 @@
+package repository
+
+import network.*
+
+class MainRepository(val api: ApiService) {
+    suspend fun getToken() = apiCall { api.getToken() }
+    suspend fun getSettings(masterToken: String) = apiCall { api.getSettings(bearer(masterToken)) }
+    suspend fun getInitApi(token: String) = apiCall { api.getInitApi(bearer(token)) }
+    suspend fun getAllPages(token: String) = apiCall { api.getAllPages(bearer(token)) }
+    suspend fun getPagesDetails(token: String, pageId: String) = apiCall { api.getPagesDetails(bearer(token), pageId) }
+    suspend fun getPostDetails(token: String, page: String) = apiCall { api.getPostDetails(bearer(token), page) }
+    suspend fun getAllCategories(token: String) = apiCall { api.getAllCategories(bearer(token)) }
+    suspend fun getAllTagsSearch(token: String, map: StringMap) = getTags(bearer(token), map)
+    suspend fun getTags(headers: StringMap, query: StringMap) = apiCall { api.getTags(headers, query) }
+    suspend fun getPosts(headers: StringMap, query: StringMap) = apiCall { api.getPosts(headers, query) }
+}

@@ -1,0 +1,5 @@
+package viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
