@@ -3,9 +3,28 @@ package network
 import app.voltfiai.android.network.response.*
 import app.voltfiai.android.network.response.settingsResponse.SettingsResponse
 import http.HttpResponse
+import java.io.IOException
 import retrofit2.http.*
 
 typealias StringMap = Map<String, String>
+
+object ApiConstants {
+    var token = ""
+    var baseUrl = "http://127.0.0.1/"
+}
+
+fun bearer(token: String) = mapOf("Authorization" to "Bearer $token")
+
+sealed class ApiResult<out T> {
+    class Success<T>(val data: T) : ApiResult<T>()
+    class Error(val message: String) : ApiResult<Nothing>()
+}
+
+suspend fun <T> apiCall(call: suspend () -> HttpResponse<T>): ApiResult<T> = try {
+    call().run { body()?.let { ApiResult.Success(it) } ?: ApiResult.Error("HTTP ${code()}") }
+} catch (e: IOException) {
+    ApiResult.Error("$e")
+}
 
 interface ApiService {
     @GET("token") suspend fun getToken(): HttpResponse<MasterTokenResponse>

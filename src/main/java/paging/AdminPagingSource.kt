@@ -3,9 +3,10 @@ package paging
 import androidx.paging.*
 import app.voltfiai.android.network.response.GetAllPagesResponseList
 import listener.AdminClickListener
+import http.HttpResponse
 import network.*
 
-open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (StringMap, StringMap) -> ApiResult<List<T>>) :
+open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (StringMap, StringMap) -> HttpResponse<List<T>>) :
     PagingSource<Int, T>() {
     private val headers = headers.toMap()
 
@@ -13,7 +14,7 @@ open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (St
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         val offset = params.key ?: 0
-        return when (val result = fetch(headers, mapOf("offset" to "$offset", "count" to "${params.loadSize}"))) {
+        return when (val result = apiCall { fetch(headers, mapOf("offset" to "$offset", "count" to "${params.loadSize}")) }) {
             is ApiResult.Error -> LoadResult.Error(Exception(result.message))
             is ApiResult.Success -> with(result.data) {
                 LoadResult.Page(this, null, if (size < params.loadSize) null else offset + size)
@@ -24,5 +25,5 @@ open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (St
 
 class AdminPagingSource(api: ApiService, query: String, val listener: AdminClickListener) :
     RangePagingSource<GetAllPagesResponseList>(emptyMap(), { _, range ->
-        apiCall { api.getPosts(bearer(ApiConstants.token), range + ("q" to query)) }
+        api.getPosts(bearer(ApiConstants.token), range + ("q" to query))
     })

@@ -10,7 +10,5 @@ class MainRepository(val api: ApiService) {
     suspend fun getPagesDetails(token: String, pageId: String) = apiCall { api.getPagesDetails(bearer(token), pageId) }
     suspend fun getPostDetails(token: String, page: String) = apiCall { api.getPostDetails(bearer(token), page) }
     suspend fun getAllCategories(token: String) = apiCall { api.getAllCategories(bearer(token)) }
-    suspend fun getAllTagsSearch(token: String, map: StringMap) = getTags(bearer(token), map)
-    suspend fun getTags(headers: StringMap, query: StringMap) = apiCall { api.getTags(headers, query) }
-    suspend fun getPosts(headers: StringMap, query: StringMap) = apiCall { api.getPosts(headers, query) }
+    suspend fun getAllTagsSearch(token: String, map: StringMap) = apiCall { api.getTags(bearer(token), map) }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
 import network.*
 import org.junit.*
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.ShadowLooper
@@ -20,15 +20,12 @@ class SplashActivityTest {
     private val tags = listOf(Tags(1, "kotlin"), Tags(2, "java"))
     private val backend = StubBackend(mapOf("settings" to SettingsResponse("Voltfi"), "init" to InitApiResponse("ready"),
         "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags, "logout" to LogOutResponse("bye")))
-    private lateinit var app: SplashActivity
-    private val vm get() = app.splash
-    private val token get() = ApiConstants.token
-
-    @Before fun start() {
-        ApiConstants.baseUrl = backend.url
-        app = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        await { vm.tokenResult.value }
+    private val app = backend.url.let {
+        ApiConstants.baseUrl = it
+        Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     }
+    private val vm = app.splash
+    private val token = ok(vm.tokenResult).token
 
     @After fun stop() = backend.stop()
 
@@ -47,24 +44,20 @@ class SplashActivityTest {
 
     @Test fun startHandsTokenOn() {
         assertEquals(34, app.applicationInfo.targetSdkVersion)
-        assertEquals("Bearer $token", vm.headers["Authorization"])
+        assertEquals(listOf(token, "Bearer $token"), listOf(ApiConstants.token, vm.headers["Authorization"]))
     }
 
     @Test fun fetchJobs() {
         vm.getSettings(token)
-        assertEquals("Voltfi", ok(vm.settingsResult).name)
         vm.getInitApi(token)
-        assertEquals("ready", ok(vm.initApiResult).message)
         vm.getAllPages(token)
-        assertEquals(posts, ok(vm.pagesListResult))
         vm.getPagesDetails(token, "2")
-        assertEquals(posts[1], ok(vm.pageDetailsResult))
         vm.getPostDetails(token, "3")
-        assertEquals(posts[2], ok(vm.pagesResult))
         vm.getAllCategories(token)
-        assertEquals("kotlin", ok(vm.categoriesResult)[0].name)
         vm.getAllTagsSearch(token, mapOf("q" to "KOT"))
-        assertEquals(tags.take(1), ok(vm.tagsSearchResult))
+        assertEquals(listOf("Voltfi", "ready", posts, posts[1], posts[2], "kotlin", tags.take(1)), listOf(ok(vm.settingsResult).name,
+            ok(vm.initApiResult).message, ok(vm.pagesListResult), ok(vm.pageDetailsResult), ok(vm.pagesResult),
+            ok(vm.categoriesResult)[0].name, ok(vm.tagsSearchResult)))
     }
 
     @Test fun pagingJobs() {

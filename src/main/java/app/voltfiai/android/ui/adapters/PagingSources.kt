@@ -7,7 +7,7 @@ import paging.RangePagingSource
 import repository.MainRepository
 
 class PostPagingSource(api: MainRepository, headers: StringMap, val listener: RecyclerClickListener) :
-    RangePagingSource<GetAllPagesResponseList>(headers, api::getPosts)
+    RangePagingSource<GetAllPagesResponseList>(headers, api.api::getPosts)
 
 class TagspagingSource(api: MainRepository, headers: StringMap, val listener: RecyclerClickListener) :
-    RangePagingSource<Tags>(headers, api::getTags)
+    RangePagingSource<Tags>(headers, api.api::getTags)

@@ -1,3 +1,3 @@
 package app.voltfiai.android.network.response.settingsResponse
 
-data class SettingsResponse(val name: String)
+class SettingsResponse(val name: String)

@@ -8,7 +8,6 @@ import java.net.InetSocketAddress
 class StubBackend(content: Map<String, Any>) {
     private val data = Gson().toJsonTree(content).asJsonObject
     private val tokens = mutableSetOf<String>()
-    private var issued = 0
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url = "http://127.0.0.1:${server.address.port}/"
 
@@ -19,9 +18,8 @@ class StubBackend(content: Map<String, Any>) {
             val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             val item = data[name]
             val (code, body) = when {
-                name == "token" -> 200 to JsonObject().apply { addProperty("token", "t${++issued}".also { tokens += it }) }
+                name == "token" -> 200 to JsonObject().apply { addProperty("token", "${System.nanoTime()}".also { tokens += it }) }
                 token !in tokens -> 401 to null
-                item == null -> 404 to null
                 name == "logout" -> 200.also { tokens -= token!! } to item
                 id != "" -> item.asJsonArray.find { it.asJsonObject["id"].asString == id }?.let { 200 to it } ?: (404 to null)
                 !item.isJsonArray -> 200 to item
@@ -30,9 +28,8 @@ class StubBackend(content: Map<String, Any>) {
                         .drop(query["offset"]?.toInt() ?: 0).take(query["count"]?.toInt() ?: Int.MAX_VALUE).forEach(::add)
                 }
             }
-            val bytes = (body ?: JsonObject()).toString().toByteArray()
-            ex.sendResponseHeaders(code, bytes.size.toLong())
-            ex.responseBody.use { it.write(bytes) }
+            ex.sendResponseHeaders(code, 0)
+            ex.responseBody.use { it.write("${body ?: "{}"}".toByteArray()) }
         }
         server.start()
     }
