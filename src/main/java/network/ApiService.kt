@@ -3,7 +3,6 @@ package network
 import app.voltfiai.android.network.response.*
 import app.voltfiai.android.network.response.settingsResponse.SettingsResponse
 import http.HttpResponse
-import java.io.IOException
 import retrofit2.http.*
 
 typealias StringMap = Map<String, String>
@@ -22,7 +21,7 @@ sealed class ApiResult<out T> {
 
 suspend fun <T> apiCall(call: suspend () -> HttpResponse<T>): ApiResult<T> = try {
     call().run { body()?.let { ApiResult.Success(it) } ?: ApiResult.Error("HTTP ${code()}") }
-} catch (e: IOException) {
+} catch (e: Exception) {
     ApiResult.Error("$e")
 }
 

@@ -1,16 +1,16 @@
 package paging
 
 import androidx.paging.*
-import app.voltfiai.android.network.response.GetAllPagesResponseList
-import listener.AdminClickListener
+import app.voltfiai.android.network.response.*
 import http.HttpResponse
+import listener.AdminClickListener
 import network.*
 
 open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (StringMap, StringMap) -> HttpResponse<List<T>>) :
     PagingSource<Int, T>() {
     private val headers = headers.toMap()
 
-    override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
+    override fun getRefreshKey(state: PagingState<Int, T>) = null
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         val offset = params.key ?: 0

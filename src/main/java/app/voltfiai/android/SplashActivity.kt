@@ -10,15 +10,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 import viewmodel.*
 
 class SplashActivity : Activity(), RecyclerClickListener, AdminClickListener {
-    lateinit var splash: SplashViewModel
-    lateinit var admin: AdminViewModel
+    private val api = Retrofit.Builder().baseUrl(ApiConstants.baseUrl).addConverterFactory(GsonConverterFactory.create())
+        .build().create(ApiService::class.java)
+    val splash = SplashViewModel(MainRepository(api))
+    val admin = AdminViewModel(api)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val api = Retrofit.Builder().baseUrl(ApiConstants.baseUrl).addConverterFactory(GsonConverterFactory.create())
-            .build().create(ApiService::class.java)
-        splash = SplashViewModel(MainRepository(api))
-        admin = AdminViewModel(api)
         splash.setListener(this)
         admin.repository = this
         splash.tokenResult.observeForever {

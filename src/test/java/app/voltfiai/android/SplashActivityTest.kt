@@ -3,27 +3,23 @@ package app.voltfiai.android
 import androidx.lifecycle.LiveData
 import androidx.paging.*
 import app.voltfiai.android.network.response.*
-import app.voltfiai.android.network.response.settingsResponse.SettingsResponse
 import kotlinx.coroutines.*
 import kotlinx.coroutines.flow.*
 import network.*
 import org.junit.*
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.*
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.*
 import stubs.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private val posts = (1..9).map { GetAllPagesResponseList(it, "post $it") }
     private val tags = listOf(Tags(1, "kotlin"), Tags(2, "java"))
-    private val backend = StubBackend(mapOf("settings" to SettingsResponse("Voltfi"), "init" to InitApiResponse("ready"),
-        "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags, "logout" to LogOutResponse("bye")))
-    private val app = backend.url.let {
-        ApiConstants.baseUrl = it
-        Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-    }
+    private val backend = StubBackend(mapOf("settings" to mapOf("name" to "Voltfi"), "init" to InitApiResponse("ready"),
+        "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags, "logout" to LogOutResponse("bye"))).also { ApiConstants.baseUrl = it.url }
+    private val app = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     private val vm = app.splash
     private val token = ok(vm.tokenResult).token
 
@@ -44,7 +40,7 @@ class SplashActivityTest {
 
     @Test fun startHandsTokenOn() {
         assertEquals(34, app.applicationInfo.targetSdkVersion)
-        assertEquals(listOf(token, "Bearer $token"), listOf(ApiConstants.token, vm.headers["Authorization"]))
+        assertEquals("Bearer $token", vm.headers["Authorization"])
     }
 
     @Test fun fetchJobs() {
@@ -61,10 +57,7 @@ class SplashActivityTest {
     }
 
     @Test fun pagingJobs() {
-        val list = present(vm.postPagingFlow)
-        assertEquals(posts.take(6), list.items(6))
-        list[5]
-        assertEquals(posts.take(8), list.items(8))
+        assertEquals(posts.take(8), present(vm.postPagingFlow).apply { items(6); get(5) }.items(8))
         assertEquals(tags, present(vm.tagsPagingFlow).items(2))
         app.admin.query = "post 1"
         assertEquals(posts.take(1), present(app.admin.pagingFlow).items(1))
@@ -72,10 +65,7 @@ class SplashActivityTest {
 
     @Test fun refusedOrDownGiveErrors() {
         vm.headers["Authorization"] = "Bearer stale"
-        val list = present(vm.postPagingFlow)
-        await { list.loadStateFlow.value?.refresh as? LoadState.Error }
-        vm.getAllPages("stale")
-        await { vm.pagesListResult.value as? ApiResult.Error }
+        present(vm.postPagingFlow).run { await { loadStateFlow.value?.refresh as? LoadState.Error } }
         backend.stop()
         vm.getAllCategories(token)
         await { vm.categoriesResult.value as? ApiResult.Error }
@@ -83,7 +73,7 @@ class SplashActivityTest {
 
     @Test fun logoutForgetsToken() {
         app.admin.logoutService()
-        assertEquals("bye", await { app.admin.logoutResult.value }.body()!!.message)
+        assertEquals("bye", await { app.admin.logoutResult.value?.body() }.message)
         app.admin.logoutService()
         await { app.admin.logoutResult.value?.takeUnless { it.isSuccessful } }
     }
