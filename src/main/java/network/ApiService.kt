@@ -30,8 +30,7 @@ interface ApiService {
     @GET("settings") suspend fun getSettings(@HeaderMap headers: StringMap): HttpResponse<SettingsResponse>
     @GET("init") suspend fun getInitApi(@HeaderMap headers: StringMap): HttpResponse<InitApiResponse>
     @GET("pages") suspend fun getAllPages(@HeaderMap headers: StringMap): HttpResponse<List<GetAllPagesResponseList>>
-    @GET("pages/{id}") suspend fun getPagesDetails(@HeaderMap headers: StringMap, @Path("id") id: String): HttpResponse<GetAllPagesResponseList>
-    @GET("posts/{id}") suspend fun getPostDetails(@HeaderMap headers: StringMap, @Path("id") id: String): HttpResponse<GetAllPagesResponseList>
+    @GET("{kind}/{id}") suspend fun getDetails(@HeaderMap headers: StringMap, @Path("kind") kind: String, @Path("id") id: String): HttpResponse<GetAllPagesResponseList>
     @GET("categories") suspend fun getAllCategories(@HeaderMap headers: StringMap): HttpResponse<List<Categories>>
     @GET("tags") suspend fun getTags(@HeaderMap headers: StringMap, @QueryMap query: StringMap): HttpResponse<List<Tags>>
     @GET("posts") suspend fun getPosts(@HeaderMap headers: StringMap, @QueryMap query: StringMap): HttpResponse<List<GetAllPagesResponseList>>

@@ -15,9 +15,9 @@ class StubBackend(content: Map<String, Any>) {
             val token = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             val item = data[name]
             val body = when {
-                name == "token" -> JsonObject().apply { addProperty("token", "${System.nanoTime()}".also { tokens += it }) }
+                name == "token" -> Gson().toJsonTree(mapOf("token" to "${System.nanoTime()}".also { tokens += it }))
                 token !in tokens -> null
-                name == "logout" -> item.also { tokens -= token!! }
+                name == "logout" -> Gson().toJsonTree(mapOf("message" to "logged out")).also { tokens -= token!! }
                 id != "" -> item.asJsonArray.find { it.asJsonObject["id"].asString == id }
                 !item.isJsonArray -> item
                 else -> Gson().toJsonTree(item.asJsonArray.filter { it.asJsonObject["name"].asString.contains(query["q"].orEmpty(), true) }

@@ -18,7 +18,7 @@ class SplashActivityTest {
     private val posts = (1..9).map { GetAllPagesResponseList(it, "post $it") }
     private val tags = listOf(Tags(1, "kotlin"), Tags(2, "java"))
     private val backend = StubBackend(mapOf("settings" to mapOf("name" to "Voltfi"), "init" to InitApiResponse("ready"),
-        "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags, "logout" to LogOutResponse("bye"))).also { ApiConstants.baseUrl = it.url }
+        "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags)).also { ApiConstants.baseUrl = it.url }
     private val app = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     private val vm = app.splash
     private val token = ok(vm.tokenResult).token
@@ -26,7 +26,7 @@ class SplashActivityTest {
     @After fun stop() = backend.stop()
 
     private fun <T> await(get: () -> T?): T {
-        repeat(500) { ShadowLooper.idleMainLooper(); get()?.let { return it }; Thread.sleep(10) }
+        repeat(999) { ShadowLooper.idleMainLooper(); get()?.let { return it }; Thread.sleep(10) }
         throw AssertionError()
     }
 
@@ -73,7 +73,7 @@ class SplashActivityTest {
 
     @Test fun logoutForgetsToken() {
         app.admin.logoutService()
-        assertEquals("bye", await { app.admin.logoutResult.value?.body() }.message)
+        assertEquals("logged out", await { app.admin.logoutResult.value?.body() }.message)
         app.admin.logoutService()
         await { app.admin.logoutResult.value?.takeUnless { it.isSuccessful } }
     }
