@@ -18,7 +18,7 @@ class SplashActivityTest {
     private val posts = (1..9).map { GetAllPagesResponseList(it, "post $it") }
     private val tags = listOf(Tags(1, "kotlin"), Tags(2, "java"))
     private val backend = StubBackend(mapOf("settings" to mapOf("name" to "Voltfi"), "init" to InitApiResponse("ready"),
-        "pages" to posts, "posts" to posts, "categories" to tags, "tags" to tags)).also { ApiConstants.baseUrl = it.url }
+        "pages" to posts.take(3), "posts" to posts, "categories" to tags, "tags" to tags)).also { ApiConstants.baseUrl = it.url }
     private val app = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     private val vm = app.splash
     private val token = ok(vm.tokenResult).token
@@ -48,10 +48,10 @@ class SplashActivityTest {
         vm.getInitApi(token)
         vm.getAllPages(token)
         vm.getPagesDetails(token, "2")
-        vm.getPostDetails(token, "3")
+        vm.getPostDetails(token, "5")
         vm.getAllCategories(token)
         vm.getAllTagsSearch(token, mapOf("q" to "KOT"))
-        assertEquals(listOf("Voltfi", "ready", posts, posts[1], posts[2], "kotlin", tags.take(1)), listOf(ok(vm.settingsResult).name,
+        assertEquals(listOf("Voltfi", "ready", posts.take(3), posts[1], posts[4], "kotlin", tags.take(1)), listOf(ok(vm.settingsResult).name,
             ok(vm.initApiResult).message, ok(vm.pagesListResult), ok(vm.pageDetailsResult), ok(vm.pagesResult),
             ok(vm.categoriesResult)[0].name, ok(vm.tagsSearchResult)))
     }
