@@ -57,7 +57,7 @@ class SplashActivityTest {
     }
 
     @Test fun pagingJobs() {
-        assertEquals(posts.take(8), present(vm.postPagingFlow).apply { items(6); get(5) }.items(8))
+        assertEquals(posts, present(vm.postPagingFlow).apply { items(6); get(5); items(8); get(7) }.items(9))
         assertEquals(tags, present(vm.tagsPagingFlow).items(2))
         app.admin.query = "post 1"
         assertEquals(posts.take(1), present(app.admin.pagingFlow).items(1))
