@@ -59,7 +59,7 @@ class AdminViewModel(val api: ApiService) : ViewModel() {
             headers["Content-Type"] = "application/json"
             headers["X-App-Device-Type"] = "android"
             val result = api.logout(headers)
-            logoutResult.i(result)
+            logoutResult.postValue(result)
         }
     }
 }

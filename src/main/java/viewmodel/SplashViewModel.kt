@@ -56,7 +56,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
         viewModelScope.launch {
             val responseParser = api.getToken()
 
-            tokenResult.i(responseParser)
+            tokenResult.postValue(responseParser)
 
         }
     }
@@ -65,7 +65,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
         viewModelScope.launch {
             val responseParser = api.getSettings(masterToken)
 
-            settingsResult.i(responseParser)
+            settingsResult.postValue(responseParser)
 
         }
     }
@@ -104,7 +104,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getPostDetails(token: String, page: String) {
         viewModelScope.launch {
             val repsonseOb = api.getPostDetails(token, page)
-            pagesResult.i(repsonseOb)
+            pagesResult.postValue(repsonseOb)
         }
     }
 
@@ -112,7 +112,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getInitApi(token: String) {
         viewModelScope.launch {
             val repsonseOb = api.getInitApi(token)
-            initApiResult.i(repsonseOb)
+            initApiResult.postValue(repsonseOb)
         }
     }
 
@@ -120,7 +120,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getAllPages(token: String) {
         viewModelScope.launch {
             val repsonseOb = api.getAllPages(token)
-            pagesListResult.i(repsonseOb)
+            pagesListResult.postValue(repsonseOb)
         }
     }
 
@@ -128,7 +128,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getPagesDetails(token: String, pageId: String) {
         viewModelScope.launch {
             val repsonseOb = api.getPagesDetails(token, pageId)
-            pageDetailsResult.i(repsonseOb)
+            pageDetailsResult.postValue(repsonseOb)
         }
     }
 
@@ -136,7 +136,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getAllCategories(token: String) {
         viewModelScope.launch {
             val repsonseOb = api.getAllCategories(token)
-            categoriesResult.i(repsonseOb)
+            categoriesResult.postValue(repsonseOb)
         }
     }
 
@@ -144,7 +144,7 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
     fun getAllTagsSearch(token: String, map: Map<String, String>) {
         viewModelScope.launch {
             val repsonseOb = api.getAllTagsSearch(token, map)
-            tagsSearchResult.i(repsonseOb)
+            tagsSearchResult.postValue(repsonseOb)
         }
     }
 

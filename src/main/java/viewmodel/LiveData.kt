@@ -1,5 +1,0 @@
-package viewmodel
-
-import androidx.lifecycle.MutableLiveData
-
-fun <T> MutableLiveData<T>.i(value: T) = postValue(value)
