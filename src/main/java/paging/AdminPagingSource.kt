@@ -2,11 +2,11 @@ package paging
 
 import androidx.paging.*
 import app.voltfiai.android.network.response.*
-import http.HttpResponse
 import listener.AdminClickListener
 import network.*
+import retrofit2.Response
 
-open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (StringMap, StringMap) -> HttpResponse<List<T>>) :
+open class RangePagingSource<T : Any>(headers: StringMap, val fetch: suspend (StringMap, StringMap) -> Response<List<T>>) :
     PagingSource<Int, T>() {
     private val headers = headers.toMap()
 

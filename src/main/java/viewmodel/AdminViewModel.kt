@@ -9,12 +9,12 @@ import androidx.paging.cachedIn
 
 import app.voltfiai.android.network.response.LogOutResponse
 
-import http.HttpResponse
 import kotlinx.coroutines.launch
 import listener.AdminClickListener
 import network.ApiConstants
 import network.ApiService
 import paging.AdminPagingSource
+import retrofit2.Response
 
 /**
  * Backs the admin list, which is paged, and the logout call.
@@ -46,7 +46,7 @@ class AdminViewModel(val api: ApiService) : ViewModel() {
      */
     val pagingFlow = pager.flow.cachedIn(scope)
 
-    val logoutResult = MutableLiveData<HttpResponse<LogOutResponse>>()
+    val logoutResult = MutableLiveData<Response<LogOutResponse>>()
 
     /**
      * Headers are rebuilt on each call, so the token is read when logout runs.

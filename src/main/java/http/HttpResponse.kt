@@ -1,3 +1,0 @@
-package http
-
-typealias HttpResponse<T> = retrofit2.Response<T>
