@@ -21,7 +21,7 @@ import retrofit2.Response
  */
 class AdminViewModel(val api: ApiService) : ViewModel() {
 
-    var repository: AdminClickListener? = null
+    var listener: AdminClickListener? = null
     var query: String = ""
     private val config = PagingConfig(pageSize = 20)
     /**
@@ -35,7 +35,7 @@ class AdminViewModel(val api: ApiService) : ViewModel() {
             AdminPagingSource(
                 api,
                 query,
-                repository!!
+                listener!!
             )
         }
     )

@@ -18,7 +18,7 @@ class SplashActivity : Activity(), RecyclerClickListener, AdminClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         splash.setListener(this)
-        admin.repository = this
+        admin.listener = this
         splash.tokenResult.observeForever {
             if (it is ApiResult.Success) {
                 ApiConstants.token = it.data.token
