@@ -103,48 +103,48 @@ class SplashViewModel(val api: MainRepository) : ViewModel() {
 
     fun getPostDetails(token: String, page: String) {
         viewModelScope.launch {
-            val repsonseOb = api.getPostDetails(token, page)
-            pagesResult.postValue(repsonseOb)
+            val response = api.getPostDetails(token, page)
+            pagesResult.postValue(response)
         }
     }
 
 
     fun getInitApi(token: String) {
         viewModelScope.launch {
-            val repsonseOb = api.getInitApi(token)
-            initApiResult.postValue(repsonseOb)
+            val response = api.getInitApi(token)
+            initApiResult.postValue(response)
         }
     }
 
 
     fun getAllPages(token: String) {
         viewModelScope.launch {
-            val repsonseOb = api.getAllPages(token)
-            pagesListResult.postValue(repsonseOb)
+            val response = api.getAllPages(token)
+            pagesListResult.postValue(response)
         }
     }
 
 
     fun getPagesDetails(token: String, pageId: String) {
         viewModelScope.launch {
-            val repsonseOb = api.getPagesDetails(token, pageId)
-            pageDetailsResult.postValue(repsonseOb)
+            val response = api.getPagesDetails(token, pageId)
+            pageDetailsResult.postValue(response)
         }
     }
 
 
     fun getAllCategories(token: String) {
         viewModelScope.launch {
-            val repsonseOb = api.getAllCategories(token)
-            categoriesResult.postValue(repsonseOb)
+            val response = api.getAllCategories(token)
+            categoriesResult.postValue(response)
         }
     }
 
 
     fun getAllTagsSearch(token: String, map: Map<String, String>) {
         viewModelScope.launch {
-            val repsonseOb = api.getAllTagsSearch(token, map)
-            tagsSearchResult.postValue(repsonseOb)
+            val response = api.getAllTagsSearch(token, map)
+            tagsSearchResult.postValue(response)
         }
     }
 
